@@ -1,0 +1,5 @@
+package cn.symetix.ysb.vendor.media;
+
+public enum MediaType {
+    Video, Audio
+}
