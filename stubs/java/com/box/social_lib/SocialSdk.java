@@ -1,6 +1,5 @@
-// Stand-in for the social SDK (WeChat login and share), a sign-in service that is not served here.
-// Login succeeds at once (state 2) with a made-up WeChat account; a share hands the title and link
-// to the system's share sheet and answers that it is done.
+// Stand-in for the social SDK (WeChat login and share), a sign-in service: login gives a made-up
+// account; a share goes to the system's share sheet.
 package com.box.social_lib;
 
 import android.app.Activity;

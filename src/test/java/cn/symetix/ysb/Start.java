@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -25,10 +26,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Starts the app in its host, Robolectric, on topic -Dtid for -Dseconds, and prints the screen.
- * Not a test: the README's start command runs it.
- */
+// The README's start command: the app in its host, on topic -Dtid for -Dseconds; prints the screen.
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     public static final List<DataSource> played = new ArrayList<>();
@@ -56,6 +54,7 @@ public class Start {
     public void start() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         host();
+        ShadowChoreographer.setPaused(true);
         VideoShowActivity.open(app, System.getProperty("tid", "1"));
         Activity activity = launch();
         for (long i = Long.parseLong(System.getProperty("seconds", "5")) * 20; i > 0; i--) {

@@ -2,9 +2,6 @@ package cn.symetix.ysb.ui;
 
 import cn.symetix.ysb.R;
 
-/**
- * The launcher screen.
- */
 public class MainActivity extends BaseActivity {
     @Override
     public int getContentView() {

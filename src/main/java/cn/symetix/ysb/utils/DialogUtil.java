@@ -3,9 +3,6 @@ package cn.symetix.ysb.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 
-/**
- * The share and login dialogs.
- */
 public class DialogUtil {
     /**
      * Share targets and their platform codes: WeChat friends and WeChat moments.

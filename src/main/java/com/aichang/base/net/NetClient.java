@@ -19,9 +19,6 @@ import retrofit2.http.Query;
 import retrofit2.http.Url;
 import rx.Observable;
 
-/**
- * The server's calls; each takes its full URL from UrlManager.
- */
 public class NetClient {
     private static Api api;
 

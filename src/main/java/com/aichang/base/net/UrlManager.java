@@ -8,9 +8,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
-/**
- * The server's URLs by key, from the settings file in assets.
- */
 public class UrlManager {
     private static final UrlManager instance = new UrlManager();
     private final Properties urls = new Properties();

@@ -56,6 +56,11 @@ public class AndroidMediaPlayer implements IMediaPlayer {
     }
 
     @Override
+    public long getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
+
+    @Override
     public void setLooping(boolean looping) {
         player.setLooping(looping);
     }

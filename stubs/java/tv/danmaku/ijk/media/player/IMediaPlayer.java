@@ -25,6 +25,8 @@ public interface IMediaPlayer {
 
     boolean isPlaying();
 
+    long getCurrentPosition();
+
     void setLooping(boolean looping);
 
     void setOnPreparedListener(OnPreparedListener listener);

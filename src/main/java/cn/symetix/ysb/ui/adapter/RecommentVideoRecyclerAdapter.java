@@ -11,9 +11,6 @@ import java.util.List;
 
 import cn.symetix.ysb.R;
 
-/**
- * The recommended topics, a row each with its title; a tap hands the topic to the listener.
- */
 public class RecommentVideoRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final List<KTopic> topics;
     private OnClickListener onClickListener;

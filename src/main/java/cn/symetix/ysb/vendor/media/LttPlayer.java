@@ -14,7 +14,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * IjkVideoView with bottom controls (play/pause and full screen), shown and hidden by a tap on the
- * picture.
+ * picture. While playing, the position is reported once a second.
  */
 public class LttPlayer extends IjkVideoView {
     private final View controls;
@@ -25,6 +25,15 @@ public class LttPlayer extends IjkVideoView {
     private IMediaPlayer.OnCompletionListener onCompleteListener;
     private PlayerStateListener playerStateListener;
     private OnFullScreenListener onFullScreenListener;
+    private final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            if (mediaPlayer.isPlaying()) {
+                playerStateListener.onProgress(mediaPlayer.getCurrentPosition());
+                postDelayed(this, 1000);
+            }
+        }
+    };
 
     public LttPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -96,6 +105,8 @@ public class LttPlayer extends IjkVideoView {
     private void start() {
         mediaPlayer.start();
         updatePausePlay();
+        removeCallbacks(progress);
+        postDelayed(progress, 1000);
         if (playerStateListener != null) {
             playerStateListener.onPlay();
         }
@@ -117,6 +128,7 @@ public class LttPlayer extends IjkVideoView {
     }
 
     public void stop() {
+        removeCallbacks(progress);
         if (mediaPlayer != null) {
             mediaPlayer.stop();
         }

@@ -6,9 +6,6 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-/**
- * The typed replies of the server's calls.
- */
 public class RespBody {
     public static class RecommentVideo extends Resp<List<KTopic>> {
     }
