@@ -83,11 +83,13 @@ public class VideoShowActivityTest {
         replies.put(path, new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"result\":" + new Gson().toJson(result) + "}"));
     }
 
-    // Runs the main looper, its clock standing, until done or 10 s have passed.
+    // Runs the main looper, its clock standing, at least once (Butter Knife re-enables clicks there)
+    // and until done or 10 s have passed.
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(20);
         }
     }
 
