@@ -159,7 +159,9 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
             adapter.setOnClickListener(new RecommentVideoRecyclerAdapter.OnClickListener() {
                 @Override
                 public void onClick(KTopic sermon) {
-                    topic = sermon;
+                    if (SystemUtil.isNetworkReachable(getActivity(), false)) {
+                        topic = sermon;
+                    }
                     playTopic();
                 }
             });
@@ -284,7 +286,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
                     // When the countdown runs out, the first recommended topic plays. With no
                     // recommendations loaded, the current topic replays.
                     if (!isAnimCancel) {
-                        if (topicList != null && topicList.size() > 0) {
+                        if (topicList != null && topicList.size() > 0 && SystemUtil.isNetworkReachable(getActivity(), false)) {
                             topic = topicList.get(0);
                             playTopic();
                         } else {
@@ -441,6 +443,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
 
     @Override
     protected void onDestroy() {
+        cancelAnimation();
         sendBroadcast(new Intent("ijk_videoview_close"));
         if (player != null) {
             // Listeners are detached before stop and onDestroy, so any callback the player fires

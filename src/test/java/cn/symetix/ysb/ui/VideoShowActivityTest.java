@@ -83,8 +83,7 @@ public class VideoShowActivityTest {
         replies.put(path, new MockResponse().setBody("{\"code\":0,\"msg\":\"\",\"result\":" + new Gson().toJson(result) + "}"));
     }
 
-    // Runs the main looper, its clock standing, at least once (Butter Knife re-enables clicks there)
-    // and until done or 10 s have passed.
+    // Idles the main looper at least once (Butter Knife re-enables clicks there), until done or 10 s.
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -205,9 +204,13 @@ public class VideoShowActivityTest {
     }
 
     @Test
-    public void destroySendsCloseAndReleasesPlayer() throws Exception {
+    public void destroySendsCloseReleasesPlayerAndStopsCountdown() throws Exception {
         VideoShowActivity.open(app, t1);
-        Robolectric.buildActivity(VideoShowActivity.class, shadowOf(app).getNextStartedActivity()).setup().destroy();
+        var screen = Robolectric.buildActivity(VideoShowActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        idle(10200);
+        screen.destroy();
+        idle(8000);
+        assertEquals(1, Start.played.size());
         Field player = mediaPlayer.getClass().getDeclaredField("player");
         player.setAccessible(true);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) player.get(mediaPlayer)).getState());
