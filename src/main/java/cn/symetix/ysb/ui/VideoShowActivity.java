@@ -158,9 +158,9 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
             });
             adapter.setOnClickListener(new RecommentVideoRecyclerAdapter.OnClickListener() {
                 @Override
-                public void onClick(KTopic sermon) {
+                public void onClick(KTopic recommended) {
                     if (SystemUtil.isNetworkReachable(getActivity(), false)) {
-                        topic = sermon;
+                        topic = recommended;
                     }
                     playTopic();
                 }
