@@ -136,7 +136,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
             ToastUtil.toast(this, "视频内容错误");
             quit();
         } else {
-            player = (LttPlayer) findViewById(R.id.ltt_video);
+            player = findViewById(R.id.ltt_video);
             player.setOnServiceConnectedListener(new IjkVideoView.OnServiceConnectedListener() {
                 @Override
                 public void serviceConnected() {
